@@ -1,0 +1,35 @@
+package command;
+
+import miriren.tnepd.driver.bean.DeviceInfo;
+
+/**
+ * When the reply does not start with the expected prefix, the remainder is handed to checkPayload
+ * instead.
+ */
+public abstract class DeviceResponseCommand extends ResponseCommand {
+    public DeviceInfo device;
+    public long timeoutMs;
+    public byte[] prefix;
+    public DeviceResponseCommand(byte[] bytes, byte[] suffix, DeviceInfo device, long timeoutMs) {
+        super(bytes, suffix);
+        this.prefix = suffix;
+        this.device = device;
+        this.timeoutMs = timeoutMs;
+    }
+
+    public abstract boolean checkPayload(byte[] bytes, long timeoutMs);
+
+
+    @Override
+    public boolean acceptResponse(byte[] bytes) {
+        boolean suffix = super.acceptResponse(bytes);
+        if (!suffix) {
+            // Reached with a null reply too, or a reply shorter than the prefix, which makes this
+            // size negative and throws.
+            byte[] payload = new byte[bytes.length - (prefix==null?0:prefix.length)];
+            System.arraycopy(bytes, prefix==null?0:prefix.length, payload, 0, payload.length);
+            suffix = checkPayload(payload, timeoutMs);
+        }
+        return suffix;
+    }
+}

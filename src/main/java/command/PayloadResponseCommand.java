@@ -1,0 +1,26 @@
+package command;
+
+/**
+ * A reply is accepted only if the prefix matches and checkPayload approves the bytes that follow
+ * it.
+ */
+public abstract class PayloadResponseCommand extends ResponseCommand {
+    public byte[] prefix;
+    public PayloadResponseCommand(byte[] bytes, byte[] suffix) {
+        super(bytes, suffix);
+        prefix = suffix;
+    }
+
+    @Override
+    public boolean acceptResponse(byte[] bytes) {
+        boolean suffix = super.acceptResponse(bytes);
+        if(suffix) {
+            byte[] payload = new byte[bytes.length - (prefix == null ? 0 : prefix.length)];
+            System.arraycopy(bytes, prefix == null ? 0 : prefix.length, payload, 0, payload.length);
+           suffix = checkPayload(payload);
+        }
+        return suffix;
+    }
+
+    public abstract boolean checkPayload(byte[] payload);
+}
