@@ -148,6 +148,11 @@ public class BleTransfer extends TransferInterface {
     this.writeType = writeType;
   }
 
+  // The caller's codes: 1 writes with response, 2 without.
+  public void setWriteType2(int type) {
+    setWriteType(type == 1 ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+  }
+
   public BleTransfer(Context context, BluetoothAdapter adapter) {
     this.context = context;
     this.adapter = adapter;

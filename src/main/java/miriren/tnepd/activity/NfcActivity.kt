@@ -12,12 +12,12 @@ import android.os.Bundle
  * Routes NFC tags to the visible subclass through foreground dispatch while it is resumed.
  */
 abstract class NfcActivity : BaseActivity() {
-    private lateinit var nfcAdapter: NfcAdapter
+    private var nfcAdapter: NfcAdapter? = null
 
     private lateinit var nfcPendingIntent: PendingIntent
     private lateinit var writeTagFilters: Array<IntentFilter>
 
-    fun getNFCAdapter(): NfcAdapter = nfcAdapter
+    fun getNFCAdapter(): NfcAdapter? = nfcAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,11 +65,11 @@ abstract class NfcActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        nfcAdapter.disableForegroundDispatch(this)
+        nfcAdapter?.disableForegroundDispatch(this)
     }
 
     override fun onResume() {
         super.onResume()
-        nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, writeTagFilters, null)
+        nfcAdapter?.enableForegroundDispatch(this, nfcPendingIntent, writeTagFilters, null)
     }
 }

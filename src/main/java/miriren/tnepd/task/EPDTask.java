@@ -15,7 +15,7 @@ import miriren.tnepd.driver.exception.CommonError;
 import miriren.tnepd.task.listener.EPDTaskListener;
 import miriren.tnepd.task.listener.TaskListener;
 
-import callback.ProgressListener;
+import listener.ProgressListener;
 
 import task.AbsTask;
 import task.BleAddressTask;

@@ -1,8 +1,10 @@
 package miriren.tnepd.view
 
+import android.content.Context
+
 import com.github.anastr.speedviewlib.SpeedView
 
-class EpdDialog : BaseDialog() {
+class EpdDialog(context: Context) : BaseDialog(context) {
     lateinit var speedometer: SpeedView
     var unit: String? = null
 

@@ -1,0 +1,7 @@
+package command;
+
+/**
+ * Common base of the commands; each subclass implements the Protocol methods it needs.
+ */
+public abstract class Command implements Protocol {
+}

@@ -1,0 +1,7 @@
+package miriren.tnepd.driver.exception;
+
+public class CancelError extends EPDException {
+    public CancelError() {
+        super("Cancelled");
+    }
+}

@@ -1,0 +1,7 @@
+package miriren.tnepd.driver.exception;
+
+public class CantSyncError extends EPDException {
+    public CantSyncError() {
+        super("Device not in sync");
+    }
+}

@@ -1,0 +1,7 @@
+package miriren.tnepd.driver.exception;
+
+public class CantSyncSeqError extends EPDException {
+    public CantSyncSeqError() {
+        super("Sequence number mismatch");
+    }
+}

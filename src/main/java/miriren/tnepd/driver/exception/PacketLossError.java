@@ -1,0 +1,7 @@
+package miriren.tnepd.driver.exception;
+
+public class PacketLossError extends EPDException {
+    public PacketLossError() {
+        super("Packet lost");
+    }
+}
