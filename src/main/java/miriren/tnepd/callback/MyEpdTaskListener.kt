@@ -137,10 +137,9 @@ class MyEpdTaskListener(private val context: Context) : EPDTaskListener {
                 textCompleted =
                     context.resources.getString(R.string.app_send_image_completed)
             }
-            CoroutineScope(Dispatchers.Main).launch {
-                // Tells the user not to move the phone away during transfer.
-                showTransDialog("请勿拿开手机")
-            }
+            // Tells the user not to move the phone away during transfer; showTransDialog posts to
+            // the main thread itself, so the dialog exists before a result posted after it.
+            showTransDialog("请勿拿开手机")
         }
     }
 
