@@ -68,6 +68,8 @@ class MyEpdTaskListener(private val context: Context) : EPDTaskListener {
             if (transDataDialog == null) {
                 // Needs the context to still be alive here, or this throws.
                 transDataDialog = TransDataDialog(weakReference.get()!!)
+                // Back on the dialog cancels it, and that cancel stops the send.
+                transDataDialog?.setOnCancelListener { onCancelListener?.invoke() }
             }
             transDataDialog?.show()
             transDataDialog?.setProgressVisibility(View.VISIBLE)

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,12 +82,25 @@ public class TagTouchTest {
         return ((TextView) d.findViewById(R.id.tv_hint)).getText().toString();
     }
 
-    /** Touches the tag; the send thread ends before the main looper runs what it posted. */
-    private TransDataDialog send() throws Exception {
+    /**
+     * Touches the tag; the send thread ends before the main looper runs what it posted. With back,
+     * the panel waits until back has landed on the send dialog.
+     */
+    private TransDataDialog send(boolean back) throws Exception {
         // else the looping animation moves the clock while idling
         ShadowChoreographer.setPaused(true);
         Set<Thread> old = Thread.getAllStackTraces().keySet();
-        touch();
+        synchronized (panel) {
+            touch();
+            for (int i = 0; back && i < 500 && !(ShadowDialog.getLatestDialog() instanceof TransDataDialog); i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            if (back) {
+                ShadowDialog.getLatestDialog().onBackPressed();
+                idle();
+            }
+        }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!old.contains(t) && t.getName().startsWith("Thread-")) {
                 t.join(60000);
@@ -94,7 +108,7 @@ public class TagTouchTest {
         }
         idle();
         TransDataDialog d = (TransDataDialog) ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
+        assertEquals(!back, d.isShowing());
         return d;
     }
 
@@ -145,7 +159,7 @@ public class TagTouchTest {
     public void sendPicture() throws Exception {
         start();
         app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        TransDataDialog d = send();
+        TransDataDialog d = send(false);
         assertEquals(1500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         // the panel holds the preview turned by 270 degrees
         EPDInfo info = EPDs.getEPDInfo(ScreenType.E040A01_A0);
@@ -164,11 +178,24 @@ public class TagTouchTest {
         start();
         String right = panel.password;
         panel.password = "11" + right.substring(2);
-        assertState(FAIL, miriren.tnepd.R.drawable.ic_failed, send());
+        assertState(FAIL, miriren.tnepd.R.drawable.ic_failed, send(false));
         // lost while the picture streams
         panel.password = right;
         panel.lostAfter = panel.exchanges + 12;
-        assertState(FAIL, miriren.tnepd.R.drawable.ic_failed, send());
+        assertState(FAIL, miriren.tnepd.R.drawable.ic_failed, send(false));
         assertEquals(0, panel.image().length);
+    }
+
+    @Test
+    public void backCancelsSend() throws Exception {
+        start();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        TransDataDialog d = send(true);
+        // the send stopped: no result, no picture
+        assertEquals("请勿拿开手机", d.stateText.getText().toString());
+        assertEquals(View.INVISIBLE, d.stateLogo.getVisibility());
+        assertEquals(0, panel.image().length);
+        assertState("刷新已完成", miriren.tnepd.R.drawable.ic_success, send(false));
+        assertTrue(panel.image().length > 0);
     }
 }
