@@ -92,11 +92,11 @@ public class TagTouchTest {
         Set<Thread> old = Thread.getAllStackTraces().keySet();
         synchronized (panel) {
             touch();
-            for (int i = 0; back && i < 500 && !(ShadowDialog.getLatestDialog() instanceof TransDataDialog); i++) {
-                idle();
-                Thread.sleep(10);
-            }
             if (back) {
+                for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof TransDataDialog); i++) {
+                    idle();
+                    Thread.sleep(10);
+                }
                 ShadowDialog.getLatestDialog().onBackPressed();
                 idle();
             }
