@@ -54,9 +54,9 @@ public class CompressCommand extends NoReplyCommand {
         packet[1] = header[1];
         packet[2] = (byte) length;
         System.arraycopy(payload, sentOffset, packet, 3, length);
-        if (listener != null) {
+        if (listener != null && payload.length > 0) {
             // Divides by five times the length, so progress from this command only reaches about
-            // 20; an empty payload divides by zero.
+            // 20.
             int percent = 100 * sentOffset / (payload.length * 5);
             if (percent != lastPercent) {
                 Logger.logDebug(sentOffset + " * 100 / " + payload.length + " : EPD.progress = " + percent);

@@ -44,8 +44,7 @@ public class DataTransferCommand extends NoReplyCommand {
         packet[1] = header[1];
         packet[2] = (byte) length;
         System.arraycopy(payload, sentOffset, packet, 3, length);
-        if (listener != null) {
-            // Throws on an empty payload when a listener is set.
+        if (listener != null && payload.length > 0) {
             int percent = 100 * sentOffset / payload.length;
             if (percent != lastPercent) {
                 Logger.logDebug(sentOffset + " * 100 / " + payload.length + " : EPD.progress = " + percent);

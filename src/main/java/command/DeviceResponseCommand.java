@@ -23,9 +23,8 @@ public abstract class DeviceResponseCommand extends ResponseCommand {
     @Override
     public boolean acceptResponse(byte[] bytes) {
         boolean suffix = super.acceptResponse(bytes);
-        if (!suffix) {
-            // Reached with a null reply too, or a reply shorter than the prefix, which makes this
-            // size negative and throws.
+        // A null reply, or one shorter than the prefix, is rejected.
+        if (!suffix && bytes != null && bytes.length >= (prefix==null?0:prefix.length)) {
             byte[] payload = new byte[bytes.length - (prefix==null?0:prefix.length)];
             System.arraycopy(bytes, prefix==null?0:prefix.length, payload, 0, payload.length);
             suffix = checkPayload(payload, timeoutMs);

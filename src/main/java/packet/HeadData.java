@@ -113,8 +113,8 @@ public class HeadData {
         // bytes.
         byte[] bytes = new byte[data.length + 2];
         bytes[0] = 90;
-        // seq in bits 4-7, sync in bits 2-3, direction in bits 1 and 0
-        bytes[1] = (byte) ((realSeq << 4) | (realSync << 2) | (realDirection << 1) | realDirection);
+        // seq in bits 4-7, sync in bits 2-3, direction in bit 1, extend in bit 0
+        bytes[1] = (byte) ((realSeq << 4) | (realSync << 2) | (realDirection << 1) | extend);
         System.arraycopy(data, 0, bytes, 2, data.length);
         return bytes;
     }
@@ -136,9 +136,8 @@ public class HeadData {
             return null;
         }
 
-        // Reads data[0] and data[1] before any length check, so an empty or 1-byte frame throws an
-        // index exception.
-        if (data[0] != 90) {
+        // A frame too short for the two header bytes is a head byte error too.
+        if (data.length < 2 || data[0] != 90) {
             throw new PacketHeadByteError();
         }
         byte head = data[1];
@@ -149,7 +148,7 @@ public class HeadData {
         int headDirection = (head >> 1) & 0x01;
         int headExtend = head & 0x01;
         byte[] result;
-        // Always true once data[1] has been read; a 2-byte frame gives an empty result.
+        // Always true once the length is checked; a 2-byte frame gives an empty result.
         if (data.length > 1) {
             result = new byte[data.length - 2];
             System.arraycopy(data, 2, result, 0, result.length);

@@ -92,11 +92,11 @@ public abstract class RateMath {
         double v1 = v0;
         for (int i = begin_index; i < size; i++) {
             double current = currentArray[i];
-            // rInternal is added straight into the current sum here.
-            double i0 = current / 1000.0 + iBias + rInternal;
+            double i0 = current / 1000.0 + iBias;
             double v = i0 * samplingInterval / k;
             v1 = v1 - v;
-            if (v1 < vMin) {
+            // The current drops i0 * rInternal more across the internal resistance.
+            if (v1 - i0 * rInternal < vMin) {
                 return false;
             }
         }

@@ -70,14 +70,14 @@ public abstract class BaseTask {
      */
     public boolean transferRetries(int n, long timeOut, Protocol... requests) throws CommonError {
         if (transferProxy == null) {
-            new IllegalArgumentException("transferProxy == null");
+            throw new IllegalArgumentException("transferProxy == null");
         }
         return transferProxy.transferWithRetry(n, timeOut, requests);
     }
 
     public boolean transferWithTimeout(long timeOut, Protocol... requests) throws CommonError {
         if (transferProxy == null) {
-            new IllegalArgumentException("transferProxy == null");
+            throw new IllegalArgumentException("transferProxy == null");
         }
 
         // Splits the timeout into 200 ms attempts: 1000 ms gives 1000 / 200 + 1 = 6 tries.

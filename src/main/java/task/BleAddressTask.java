@@ -38,11 +38,11 @@ public class BleAddressTask extends DeviceTask {
         int initCount = 0;
         while (!isAborted()) {
             if (transfer(requestFrame)) {
-                // A successful transfer offsets the increment below, so only failed or
-                // unrecognized replies count toward the limit of 20.
-                initCount--;
                 byte[] content = requestFrame.getResponse();
                 if (Arrays.equals(content, zeroAddress)) {
+                    // A not-ready reply lowers the count; failed or unrecognized replies count
+                    // toward the limit of 20.
+                    initCount--;
                     log("wait");
                     if (isAborted()) {
                         break;

@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -43,7 +44,7 @@ public class BleTransfer extends TransferInterface {
     void onCancelled();
   }
 
-  public static BleTransfer instance = null;
+  public static volatile BleTransfer instance = null;
 
   public final AtomicReference<byte[]> received = new AtomicReference<>();
   public final AtomicBoolean working = new AtomicBoolean(false);
@@ -156,7 +157,7 @@ public class BleTransfer extends TransferInterface {
   public BleTransfer(Context context, BluetoothAdapter adapter) {
     this.context = context;
     this.adapter = adapter;
-    this.handler = new Handler();
+    this.handler = new Handler(Looper.getMainLooper());
     this.scanner = adapter.getBluetoothLeScanner();
   }
 
@@ -185,8 +186,8 @@ public class BleTransfer extends TransferInterface {
         System.arraycopy(extra, 0, packet, headerLength, extra.length);
         System.arraycopy(payload, 0, packet, headerLength + extra.length, payload.length);
         writeWithResponse(packet);
-      } else {
-        writeNoResponse(frame.toBytes());
+      } else if (!writeNoResponse(frame.toBytes())) {
+        throw new IOException("writeCharacteristic fail");
       }
       if (frame.needsResponse()) {
         response = waitMessage(500);
@@ -203,7 +204,8 @@ public class BleTransfer extends TransferInterface {
         Log.w("EPDBle", "transfer failed");
       }
     }
-    // Null means either no reply was expected or all three attempts timed out.
+    // Null means either no reply was expected or all three attempts timed out; a frame without
+    // reply that could not be written throws instead.
     return response;
   }
 
@@ -343,7 +345,7 @@ public class BleTransfer extends TransferInterface {
     public void onConnectionStateChange(BluetoothGatt currentGatt, int status, int newState) {
       super.onConnectionStateChange(currentGatt, status, newState);
       // After connecting: request a 247-byte MTU, then, from API 26, ask for 2M PHY after a delay;
-      // service discovery follows in onPhyUpdate.
+      // service discovery follows in onPhyUpdate, or after discoverDelayMs below API 26.
       if (newState == BluetoothProfile.STATE_CONNECTED) {
         Logger.logInfoTagged("EPDBle","Connected to GATT server.");
         if (isWorking()) {
@@ -359,6 +361,8 @@ public class BleTransfer extends TransferInterface {
               }
             }, phyDelayMs);
             Logger.logInfoTagged("EPDBle","Set Phy to " + modePhy + "M.");
+          } else {
+            handler.postDelayed(() -> Logger.logInfoTagged("EPDBle","Attempting to start service discovery:" + currentGatt.discoverServices()), discoverDelayMs);
           }
         } else {
           Logger.logInfoTagged("EPDBle","isWorking == false . Gatt.disconnect");
@@ -448,8 +452,7 @@ public class BleTransfer extends TransferInterface {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           gatt.readPhy();
         }
-        // Discovery is delayed by discoverDelayMs after the PHY change and is triggered only from
-        // here, so the link depends on a PHY update arriving.
+        // Discovery is delayed by discoverDelayMs after the PHY change.
         handler.postDelayed(() -> Logger.logInfoTagged("EPDBle","Attempting to start service discovery:" + gatt.discoverServices()), discoverDelayMs);
       } else {
         Logger.logInfoTagged("EPDBle","isWorking == false . Gatt.disconnect");

@@ -69,7 +69,7 @@ public class NfcTransfer extends TransferInterface {
 
           Logger.logInfoTagged("EPDTransferNfc", req.length + "-> " + toHex(req));
           result = nfc.transceive(req);
-          Logger.logInfoTagged("EPDTransferNfc", req.length + "<- " + toHex(result));
+          Logger.logInfoTagged("EPDTransferNfc", result.length + "<- " + toHex(result));
           operationCount++;
           if (operationCount > 50) {
             SystemClock.sleep(100);

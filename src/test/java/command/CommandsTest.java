@@ -74,6 +74,20 @@ public class CommandsTest {
     }
 
     @Test
+    public void deviceResponseRejectsShortReplies() {
+        DeviceResponseCommand c = new DeviceResponseCommand(new byte[] {1}, new byte[] {(byte) 0xCD, 1}, null, 0) {
+            @Override
+            public boolean checkPayload(byte[] payload, long timeoutMs) {
+                return payload.length == 1;
+            }
+        };
+        // a reply without the prefix hands what follows its length to checkPayload
+        assertTrue(c.acceptResponse(new byte[] {0, 0, 7}));
+        assertFalse(c.acceptResponse(null));
+        assertFalse(c.acceptResponse(new byte[] {0}));
+    }
+
+    @Test
     public void loadImage() throws Exception {
         LoadImageCommand c = new LoadImageCommand(1, 70000);
         assertArrayEquals(new byte[] {(byte) 0xCD, 0x24, 0, 1, 0x11, 0x70, 0, 1}, c.nextFrame(120));

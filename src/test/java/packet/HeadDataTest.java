@@ -21,6 +21,9 @@ public class HeadDataTest {
         // a seq with the top bit set still matches
         assertArrayEquals(new byte[] {7}, head(9, 0).decode(new byte[] {0x5A, (byte) 0x90, 7}));
         assertNull(head(0, 0).decode(null));
+        // direction in bit 1, extend in bit 0
+        assertEquals(0x12, new HeadData.Builder().withSeq(1).withDirection(1).build().encode(new byte[0])[1]);
+        assertEquals(0x11, new HeadData.Builder().withSeq(1).withExtend(1).build().encode(new byte[0])[1]);
         HeadData next = head(15, 1).nextHead();
         assertEquals(0, next.seq);
         assertEquals(0, next.sync);

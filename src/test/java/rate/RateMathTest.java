@@ -19,10 +19,12 @@ public class RateMathTest {
     @Test
     public void supply() {
         double[] amps = {1000, 1000, 1000};
-        // v0 = min(3, 5); each step drops (1 + 0 + rInternal) * 0.5 / 0.9
+        // v0 = min(3, 5); each step drops (1 + iBias) * 0.5 / 0.9
         assertFalse(isSupplyAdequate(amps, 3, 1, 5, 1.5, 0, 0, 0.5, 0));
         assertTrue(isSupplyAdequate(amps, 3, 1, 5, 1.5, 0, 0, 0.5, 1000));
-        assertFalse(isSupplyAdequate(new double[]{0}, 3, 1, 5, 1.5, 3, 0, 0.5, 0));
+        // 100 mA: 3 - 0.056, less 0.1 V per ohm of rInternal
+        assertTrue(isSupplyAdequate(new double[]{100}, 3, 1, 5, 1.5, 10, 0, 0.5, 0));
+        assertFalse(isSupplyAdequate(new double[]{100}, 3, 1, 5, 1.5, 20, 0, 0.5, 0));
         // drop = (1.1 * I + iBias) * 3.3 / rInternal / v + rExternal: 2 -> 1.5 -> 0.83
         double[] two = {0, 0};
         assertFalse(isSupplyAdequateDynamic(two, 2, 1, 4, 1, 3.3, 1, 0, 0.9, 0));

@@ -47,5 +47,11 @@ public class DeviceTasksTest {
         assertEquals("66:55:44:33:22:11", run(p, new BleAddressTask()).getMacAddress());
         assertEquals(2, p.exchanges);
         assertThrows(BleUnableError.class, () -> run(new Panel(), new BleAddressTask()));
+        // unrecognized replies count toward the limit of 20
+        Panel q = new Panel();
+        q.bleAddress = "1234";
+        q.lostAfter = 30;
+        assertThrows(CommonError.class, () -> run(q, new BleAddressTask()));
+        assertEquals(21, q.exchanges);
     }
 }

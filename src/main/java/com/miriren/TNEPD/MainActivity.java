@@ -80,7 +80,7 @@ public class MainActivity extends NfcActivity {
   private int currentShake = DEFAULT_SHAKE;
   private int styleId = DEFAULT_STYLE_ID;
   private ReadSNDialog dialog;
-  private boolean isReadSN = true;
+  private boolean isReadSN = false;
   private boolean isFocuseInit = false;
 
   @Override
@@ -170,10 +170,10 @@ public class MainActivity extends NfcActivity {
         .observe(
             this,
             s -> {
-              // An empty value only clears the pending-read flag; "Failed" and real serials also
-              // report to the dialog, which the tvRecognizeModel click creates before any read can
-              // start.
-              if ("".equals(s)) {
+              // An empty value, or one replayed while no read is pending, only clears the flag;
+              // "Failed" and real serials also report to the dialog, which the tvRecognizeModel
+              // click creates before any read can start.
+              if ("".equals(s) || !isReadSN) {
                 isReadSN = false;
                 return;
               } else if ("Failed".equals(s)) {
@@ -209,7 +209,7 @@ public class MainActivity extends NfcActivity {
 
   /**
    * Switching panel type rebuilds the style list from that panel's palettes, with the first one
-   * preselected. styleId keeps its old value, so it may not match the highlighted item.
+   * preselected, and styleId goes back to it.
    */
   private void changeScreenType(String value) {
     binding.tvScreenType.setText(Constant.INSTANCE.getSCREEN_NAME().get(value));
@@ -218,6 +218,7 @@ public class MainActivity extends NfcActivity {
     for (int i = 0; i < curEPDInfo.palette.size(); i++) {
       data.add(new StyleBean(curEPDInfo.palette.get(i).getPalette_name(), i == 0));
     }
+    styleId = DEFAULT_STYLE_ID;
     adapter = new StyleAdapter(data);
     adapter.setOnStyleChangeListener(
         (id) -> {
@@ -478,8 +479,8 @@ public class MainActivity extends NfcActivity {
   }
 
   private void refreshEPD(Tag tag) {
-    // A new task and listener are made per tag; epdTask keeps the latest one so the cancel
-    // callback stops the task that is currently running.
+    // A new task and listener are made per tag; the cancel callback and the worker thread use
+    // this tag's task, and epdTask keeps the latest one.
     DeviceInfo deviceInfo = new DeviceInfo(Boards.boardHardwareInfoTNEPDV3, curEPDInfo);
     EPDTask task = new EPDTask(this);
     MyEpdTaskListener listenerEn = new MyEpdTaskListener(this);
@@ -487,7 +488,7 @@ public class MainActivity extends NfcActivity {
         new Function0<Unit>() {
           @Override
           public Unit invoke() {
-            epdTask.cancel();
+            task.cancel();
             return null;
           }
         });
@@ -499,7 +500,7 @@ public class MainActivity extends NfcActivity {
     // written.
     new Thread(
             () -> {
-              epdTask.start(tag);
+              task.start(tag);
             })
         .start();
   }
@@ -530,9 +531,11 @@ public class MainActivity extends NfcActivity {
           binding.image.startAnimation(animation);
         } catch (Exception e) {
           e.printStackTrace();
+          Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
         }
       } else if (resultCode == 204) {
         result.getError();
+        Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
       }
     }
   }

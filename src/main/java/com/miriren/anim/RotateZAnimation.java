@@ -27,8 +27,8 @@ public class RotateZAnimation extends Animation {
         float centerX = mCenterX;
         float centerY = mCenterY;
         Matrix matrix = t.getMatrix();//Matrix 变换后的结果-表示一个 3*3 的矩阵，用于图像从一个地方变换到另一个地方；
-        //setRotate(float degrees, float px, floot py);float：角度   float px:旋转中心的 x 坐标  float py:旋转中心的 y 坐标
-        matrix.setRotate(degrees, mCenterX, mCenterY);
+        //setRotate(float degrees);float：角度，绕原点旋转，下面的平移把旋转中心移到 (centerX, centerY)
+        matrix.setRotate(degrees);
 
         float tx = -mCenterX;
         float ty = -mCenterY;

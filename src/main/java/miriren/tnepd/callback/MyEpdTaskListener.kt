@@ -47,9 +47,9 @@ class MyEpdTaskListener(private val context: Context) : EPDTaskListener {
                     vibrator =
                         weakReference.get()?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 }
-                // Vibrates for 1500 ms, then cancel runs straight away.
-                vibrator?.vibrate(1500)
+                // Stops any earlier vibration, then vibrates for 1500 ms.
                 vibrator?.cancel()
+                vibrator?.vibrate(1500)
             }
 
             // Normal ringer mode plays the default notification sound instead of vibrating.

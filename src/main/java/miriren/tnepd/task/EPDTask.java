@@ -138,6 +138,8 @@ public class EPDTask extends BaseTask {
      */
     @Override
     public void initController(NfcTransfer nfcTransfer, Queue<AbsTask> taskQueue) {
+        // onTaskComplete closes and drops the BLE transfer, so each run takes the shared one anew.
+        bleTransfer = BleTransfer.getInstance(context);
 
         SignalDetectTask signalDetectTask = new SignalDetectTask();
         signalDetectTask.setSignalListener(this.signalListener);
@@ -265,9 +267,10 @@ public class EPDTask extends BaseTask {
      * 200 (for example, 245 shows 45%); anything else is a percentage.
      */
     private final ProgressListener epdListener = (progress, progressStringId) -> {
-        // This branch does not check for a null listener, unlike the others.
         if (progressStringId != 0) {
-            ((EPDTaskListener) listener).onTextProgress(EPDTask.this.context.getString(progressStringId));
+            if (listener != null) {
+                ((EPDTaskListener) listener).onTextProgress(EPDTask.this.context.getString(progressStringId));
+            }
             return;
         }
 

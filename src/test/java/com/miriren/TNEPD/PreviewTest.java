@@ -13,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.miriren.TNEPD.viewmodel.MainModel;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -103,5 +106,8 @@ public class PreviewTest {
         RecyclerView.ViewHolder h1 = list.findViewHolderForAdapterPosition(1);
         assertFalse(h0.itemView.findViewById(R.id.tv_style).isSelected());
         assertTrue(h1.itemView.findViewById(R.id.tv_style).isSelected());
+        // a new panel type starts again from its first style
+        new ViewModelProvider(a).get(MainModel.class).getScreenTypeVal().setValue(ScreenType.E040A01_A0.getTypeName());
+        preview(a, 0);
     }
 }

@@ -118,7 +118,7 @@ public class TagTouchTest {
     }
 
     @Test
-    public void recognizeModel() {
+    public void recognizeModel() throws Exception {
         start();
         RecyclerView styles = ctl.get().findViewById(R.id.hscv_style);
         RecyclerView.Adapter<?> old = styles.getAdapter();
@@ -133,6 +133,12 @@ public class TagTouchTest {
         assertEquals("3.7吋 四色屏", text(R.id.tv_screen_type));
         panel.lostAfter = 0;
         assertEquals(app.getString(R.string.scan_failed), readSn("2300000000000000000"));
+        // recreated, the last read comes again with no read pending; the next touch sends
+        panel.lostAfter = -1;
+        ctl.recreate();
+        idle();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        assertState("刷新已完成", miriren.tnepd.R.drawable.ic_success, send(false));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package miriren.tnepd.task;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Looper;
 
 import miriren.tnepd.R;
 import miriren.tnepd.driver.bean.DeviceInfo;
@@ -15,6 +18,7 @@ import miriren.tnepd.entities.EPDs;
 import miriren.tnepd.task.listener.EPDTaskListener;
 import miriren.tnepd.task.listener.SignalTaskListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import panel.BlePanel;
 import panel.Panel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +91,44 @@ public class SdkTasksTest {
         assertEquals(Arrays.asList("#100", refresh, "success", "complete"), log.subList(k, log.size()));
         assertEquals(0, panel.code);
         assertTrue(panel.render(info, info.palette.get(0)).sameAs(b));
+    }
+
+    /** Runs t on a worker thread, as MainActivity does, while the main looper plays the BLE link. */
+    private void runOverBle(EPDTask t) throws Exception {
+        EPDInfo info = EPDs.getEPDInfo(ScreenType.YS4370JS0C2);
+        log.clear();
+        t.setListener(new Rec());
+        t.setDeviceInfo(new DeviceInfo(Boards.boardHardwareInfoTNEPDV3, info))
+                .setBitmap(Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888));
+        Thread w = new Thread(() -> t.start(panel.tag()));
+        w.start();
+        for (int i = 0; i < 1500 && w.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue(log.toString(), log.contains("success"));
+    }
+
+    @Test
+    public void epdTaskRunsAgainOverBle() throws Exception {
+        panel.ble = true;
+        panel.bleAddress = "112233445566";
+        new BlePanel(panel);
+        EPDTask t = new EPDTask(RuntimeEnvironment.getApplication());
+        runOverBle(t);
+        runOverBle(t);
+    }
+
+    @Test
+    public void epdTaskOverBleBelowApi26() throws Exception {
+        panel.ble = true;
+        panel.bleAddress = "112233445566";
+        new BlePanel(panel);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            runOverBle(new EPDTask(RuntimeEnvironment.getApplication()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

@@ -21,6 +21,7 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends AppCompatActivity {
     private ActivitySplashBinding binding;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +82,9 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         // Timer runs the task on its own background thread, 1500 milliseconds after scheduling;
-        // the thread is not cancelled if the activity goes away first.
-        new Timer().schedule(new TimerTask() {
+        // onDestroy cancels it if the activity goes away first.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -90,5 +92,13 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.this.finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
