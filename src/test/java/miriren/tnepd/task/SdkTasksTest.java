@@ -124,11 +124,12 @@ public class SdkTasksTest {
         panel.ble = true;
         panel.bleAddress = "112233445566";
         new BlePanel(panel);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
             runOverBle(new EPDTask(RuntimeEnvironment.getApplication()));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 }
