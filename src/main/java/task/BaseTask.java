@@ -50,7 +50,7 @@ public abstract class BaseTask {
         // release resources.
         if (isRunning() && cancelled.compareAndSet(false, true)) {
             if (listener != null) {
-                listener.close2();
+                listener.close();
             }
             listener = null;
             release();

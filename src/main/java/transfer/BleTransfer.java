@@ -150,7 +150,7 @@ public class BleTransfer extends TransferInterface {
   }
 
   // The caller's codes: 1 writes with response, 2 without.
-  public void setWriteType2(int type) {
+  public void setWriteTypeCode(int type) {
     setWriteType(type == 1 ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
   }
 
@@ -219,7 +219,7 @@ public class BleTransfer extends TransferInterface {
    * the next getInstance builds a fresh one.
    */
   @Override
-  public void close2() {
+  public void close() {
     if (scanning)
       scanDevice(false);
     cancelPending();
@@ -273,7 +273,7 @@ public class BleTransfer extends TransferInterface {
         scanning = false;
         scanner.stopScan(scanCallback);
         notifyFailed();
-        close2();
+        close();
       }
 
     }
@@ -374,7 +374,7 @@ public class BleTransfer extends TransferInterface {
         // Any disconnect ends the whole session, including ones raised during a handshake
         // reconnect.
         gatt = currentGatt;
-        close2();
+        close();
         device = null;
       }
     }
@@ -515,7 +515,7 @@ public class BleTransfer extends TransferInterface {
           retryCount = 0;
           gatt = null;
           notifyFailed();
-          close2();
+          close();
         }
       }
 

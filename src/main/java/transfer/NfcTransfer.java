@@ -111,7 +111,7 @@ public class NfcTransfer extends TransferInterface {
   }
 
   @Override
-  public void close2() {
+  public void close() {
     if (nfc != null) {
       try {
         nfc.close();

@@ -12,5 +12,5 @@ import packet.Frame;
 public abstract class TransferInterface {
   public abstract byte[] exchange(Frame frame) throws CancelError, IOException;
   public abstract void reset();
-  public abstract void close2();
+  public abstract void close();
 }

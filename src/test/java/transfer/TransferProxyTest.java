@@ -45,7 +45,7 @@ public class TransferProxyTest {
     }
 
     @Override
-    public void close2() {
+    public void close() {
     }
   });
 

@@ -139,7 +139,7 @@ public abstract class BaseTask implements Task {
             queue.clear();
             currentController.set(null);
             if (nfcTransfer != null) {
-                nfcTransfer.close2();
+                nfcTransfer.close();
             }
             // onComplete always runs, and after it the listener is dropped, so each run needs
             // setListener again.

@@ -117,7 +117,7 @@ public class EPDTask extends BaseTask {
     public void cancel() {
         if (!isCanceled()) {
             if (bleTransfer != null) {
-                bleTransfer.close2();
+                bleTransfer.close();
             }
         }
         super.cancel();
@@ -210,7 +210,7 @@ public class EPDTask extends BaseTask {
                 throw new CommonError("bleTransfer == null", R.string.driver_err_ble_init_fail);
             }
             updateTextProgress(textBleConnecting);
-            bleTransfer.setWriteType2(writeType);
+            bleTransfer.setWriteTypeCode(writeType);
             // Blocks this worker thread until the connect callback, posted through the handler,
             // counts the latch down. If no callback ever fires, this waits forever.
             CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -248,7 +248,7 @@ public class EPDTask extends BaseTask {
         }
         pwd = "000000000000000000000000000000";
         if (bleTransfer != null) {
-            bleTransfer.close2();
+            bleTransfer.close();
         }
         bleTransfer = null;
         super.onTaskComplete();
