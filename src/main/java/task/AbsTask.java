@@ -11,6 +11,6 @@ public abstract class AbsTask extends BaseTask {
     }
 
     public void transfer(TransferInterface transferInterface) {
-        attachListener(transferInterface);
+        attachTransfer(transferInterface);
     }
 }

@@ -26,9 +26,9 @@ public abstract class BaseTask {
     public String taskName;
 
     /**
-     * 任务监听器
+     * 传输接口
      */
-    public TransferInterface listener;
+    public TransferInterface transferInterface;
 
     public TransferProxy transferProxy;
 
@@ -46,13 +46,13 @@ public abstract class BaseTask {
      * 取消任务，同时会回收任务资源
      */
     public void cancel() {
-        // compareAndSet makes only the first cancel of a running task close the listener and
-        // release resources.
+        // compareAndSet makes only the first cancel of a running task close the transfer and release
+        // resources.
         if (isRunning() && cancelled.compareAndSet(false, true)) {
-            if (listener != null) {
-                listener.close();
+            if (transferInterface != null) {
+                transferInterface.close();
             }
-            listener = null;
+            transferInterface = null;
             release();
         }
     }
@@ -88,9 +88,9 @@ public abstract class BaseTask {
         return transferRetries(3, 200, requests);
     }
 
-    public void attachListener(TransferInterface listener) {
-        transferProxy = new TransferProxy(listener);
-        this.listener = listener;
+    public void attachTransfer(TransferInterface transferInterface) {
+        transferProxy = new TransferProxy(transferInterface);
+        this.transferInterface = transferInterface;
     }
 
     public BaseTask(String name) {
@@ -142,9 +142,9 @@ public abstract class BaseTask {
                 // one.
                 cancelled.set(false);
                 prepare();
-                // attachListener must have been called first; listener is dereferenced without a
+                // attachTransfer must have been called first; the transfer is dereferenced without a
                 // null check.
-                listener.reset();
+                transferInterface.reset();
                 boolean ret = execute();
                 if (cancelled.get()) { //任务被取消了
                     throw new CancelError();

@@ -115,7 +115,7 @@ public class EpdDisplayTask extends DeviceTask {
         if (!transfer(new LoadImageCommand(compressed ? 1 : 0, data.length))) {
             return false;
         }
-        boolean ble = listener instanceof BleTransfer;
+        boolean ble = transferInterface instanceof BleTransfer;
         Protocol send;
         if (compressed) {
             CompressCommand c = ble ? new CompressCommand(data) : new CompressInitCommand(data);
