@@ -57,8 +57,8 @@ public abstract class BaseTask {
         }
     }
 
-    public void log(String Content) {
-        Logger.logDebugTagged("Controller", Content);
+    public void log(String content) {
+        Logger.logDebugTagged("Controller", content);
     }
 
     /**

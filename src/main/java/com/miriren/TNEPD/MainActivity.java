@@ -81,7 +81,7 @@ public class MainActivity extends NfcActivity {
   private int styleId = DEFAULT_STYLE_ID;
   private ReadSNDialog dialog;
   private boolean isReadSN = false;
-  private boolean isFocuseInit = false;
+  private boolean isFocusInit = false;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -106,10 +106,10 @@ public class MainActivity extends NfcActivity {
     // height only once the window first gains focus.
     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
       // The flag makes the sizing run once; later focus changes leave the card size alone.
-      if (isFocuseInit) {
+      if (isFocusInit) {
         return;
       }
-      isFocuseInit = true;
+      isFocusInit = true;
       resetImageViewSize();
     }
   }
@@ -454,7 +454,7 @@ public class MainActivity extends NfcActivity {
     }
     // Before the first focus the parent size is still 0, so the computed target would be 0 by 0;
     // this exits early and the size is set from onWindowFocusChanged instead.
-    if (!isFocuseInit) {
+    if (!isFocusInit) {
       // 如果尚未初始化，则在初始化为 true 之后再设置 ImageView 的尺寸
       return;
     }
@@ -483,8 +483,8 @@ public class MainActivity extends NfcActivity {
     // this tag's task, and epdTask keeps the latest one.
     DeviceInfo deviceInfo = new DeviceInfo(Boards.boardHardwareInfoTNEPDV3, curEPDInfo);
     EPDTask task = new EPDTask(this);
-    MyEpdTaskListener listenerEn = new MyEpdTaskListener(this);
-    listenerEn.addCancelListener(
+    MyEpdTaskListener listener = new MyEpdTaskListener(this);
+    listener.addCancelListener(
         new Function0<Unit>() {
           @Override
           public Unit invoke() {
@@ -492,7 +492,7 @@ public class MainActivity extends NfcActivity {
             return null;
           }
         });
-    task.setListener(listenerEn);
+    task.setListener(listener);
     task.setDeviceInfo(deviceInfo)
         .setBitmap(currentBitmap);
     epdTask = task;

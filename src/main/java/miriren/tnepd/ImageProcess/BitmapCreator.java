@@ -16,19 +16,19 @@ public class BitmapCreator {
      * 图像处理
      * @param bitmap 要处理的bitmap
      * @param epdinfo 屏幕信息
-     * @param bright 0-100，按百分比作为抖动强度传给抖动处理
+     * @param shake 0-100，按百分比作为抖动强度传给抖动处理
      * @param contrast 对比度  0-100
      * @param brightness 明暗  0-100
-     * @param dither 0-100，作为色深传给抖动处理
+     * @param depth 0-100，作为色深传给抖动处理
      * @param paletteIndex 使用的调色板编号
      * @return 处理完的bitmap
      */
-    public static Bitmap createBitmap(Bitmap bitmap, EPDInfo epdinfo, int bright, int contrast, int brightness, int dither, int paletteIndex) {
+    public static Bitmap createBitmap(Bitmap bitmap, EPDInfo epdinfo, int shake, int contrast, int brightness, int depth, int paletteIndex) {
         // All four inputs are clamped to 0..100 first, e.g. 130 becomes 100 and -5 becomes 0.
-        bright = BitmapCreator.paramsCheck(bright);
+        shake = BitmapCreator.paramsCheck(shake);
         contrast = BitmapCreator.paramsCheck(contrast);
         brightness = BitmapCreator.paramsCheck(brightness);
-        dither = BitmapCreator.paramsCheck(dither);
+        depth = BitmapCreator.paramsCheck(depth);
         int w = epdinfo.width;
         int h = epdinfo.height;
         // These two models take the image rotated, so width and height are swapped before scaling.
@@ -37,11 +37,11 @@ public class BitmapCreator {
             h = epdinfo.width;
         }
         // paletteIndex is not range-checked; an index outside the EPDInfo palette list throws.
-        DitherPalette Palette = epdinfo.palette.get(paletteIndex);
-        return createBitmap_(bitmap,bright,w,h, contrast, brightness, dither, Palette);
+        DitherPalette palette = epdinfo.palette.get(paletteIndex);
+        return createBitmap(bitmap,shake,w,h, contrast, brightness, depth, palette);
     }
 
-    private static Bitmap createBitmap_(Bitmap bitmap, int k, int w, int h, int contrast, int brightness, int dither, DitherPalette Palette) {
+    private static Bitmap createBitmap(Bitmap bitmap, int shake, int w, int h, int contrast, int brightness, int depth, DitherPalette palette) {
         // A zero or negative screen size returns null instead of creating an empty bitmap.
         if (w > 0 && h > 0) {
             // The filters below change pixels in place, so work on a mutable ARGB_8888 copy and
@@ -57,9 +57,9 @@ public class BitmapCreator {
             }
 
             BitmapDitherer mDitherer = new BitmapDitherer(input);
-            // bright becomes a 0..1 dither strength, e.g. 40 gives 0.4; dither is passed on as the
+            // shake becomes a 0..1 dither strength, e.g. 40 gives 0.4; depth is passed on as the
             // bit depth.
-            return mDitherer.createDitheredBitmap(w, h, dither, Palette, k / (float) MAX_VALUE);
+            return mDitherer.createDitheredBitmap(w, h, depth, palette, shake / (float) MAX_VALUE);
 
         }
         return null;

@@ -76,11 +76,11 @@ public class DitherPalette {
         int length = this.palette_color.size();
         // Colours are stored without alpha; OR-ing 0xff000000 makes each one fully opaque, e.g.
         // 0xFF0000 becomes 0xFFFF0000.
-        int[] ColorPalette = new int[length];//Alpha为0xff000000
+        int[] colorPalette = new int[length];//Alpha为0xff000000
         for (int i = 0; i < this.palette_color.size(); i++) {
-            ColorPalette[i] = 0xff000000 | this.palette_color.get(i);
+            colorPalette[i] = 0xff000000 | this.palette_color.get(i);
         }
-        return ColorPalette;
+        return colorPalette;
     }
 
     public int getRawBitwidth(){

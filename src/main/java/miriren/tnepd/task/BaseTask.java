@@ -115,7 +115,7 @@ public abstract class BaseTask implements Task {
                     currentController.set(absTask);
                     // A child that returns false is skipped, and the loop goes on to the next
                     // task.
-                    if (isChildExcuteCountinue(currentController.get(), absTask)) {
+                    if (isChildExecuteContinue(currentController.get(), absTask)) {
                         absTask.transfer(nfcTransfer);
                         onChildExecuteBefore(absTask);
                         absTask.run();
@@ -155,7 +155,7 @@ public abstract class BaseTask implements Task {
         }
     }
 
-    public abstract boolean isChildExcuteCountinue(AbsTask controller, AbsTask absTask);
+    public abstract boolean isChildExecuteContinue(AbsTask controller, AbsTask absTask);
 
     public abstract void onChildExecuteBefore(AbsTask taskController);
 

@@ -167,7 +167,7 @@ public class EPDTask extends BaseTask {
     }
 
     @Override
-    public boolean isChildExcuteCountinue(AbsTask task, AbsTask childTask) {
+    public boolean isChildExecuteContinue(AbsTask task, AbsTask childTask) {
         // Boards that do not need BLE skip the address and connect step.
         if (childTask instanceof BleAddressTask) {
             return getBoardFirmwareInfo().isBleRequired();

@@ -42,15 +42,15 @@ public class SignalTask extends BaseTask implements SignalDetectTask.SignalListe
     }
 
     @Override
-    public void initController(NfcTransfer nfcTransferm, Queue<AbsTask> taskQueue) {
+    public void initController(NfcTransfer nfcTransfer, Queue<AbsTask> taskQueue) {
         SignalDetectTask signalDetectTask = new SignalDetectTask();
-        signalDetectTask.transfer(nfcTransferm);
+        signalDetectTask.transfer(nfcTransfer);
         signalDetectTask.setSignalListener(this);
         taskQueue.offer(signalDetectTask);
     }
 
     @Override
-    public boolean isChildExcuteCountinue(AbsTask task, AbsTask childTask) {
+    public boolean isChildExecuteContinue(AbsTask task, AbsTask childTask) {
         return true;
     }
 

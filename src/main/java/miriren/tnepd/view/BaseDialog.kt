@@ -11,7 +11,7 @@ abstract class BaseDialog protected
 constructor(context: Context) : Dialog(context), LifecycleObserver {
     // Tied to the observed lifecycle so the dialog is dismissed when its owner is destroyed.
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestory() {
+    fun onDestroy() {
         dismiss()
     }
 }

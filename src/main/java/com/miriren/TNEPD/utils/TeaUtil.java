@@ -16,7 +16,7 @@ public class TeaUtil {
     /**
      * Reverse of formatHex2String: "31 32 " gives "12".
      */
-    public static String convertHexToAsCall(String hex) {
+    public static String convertHexToAscii(String hex) {
         StringBuilder sb = new StringBuilder();
         for (String part : hex.trim().split("\\s+")) {
             sb.append((char) Integer.parseInt(part, 16));

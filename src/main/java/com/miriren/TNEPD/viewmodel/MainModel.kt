@@ -25,19 +25,19 @@ class MainModel : ViewModel() {
                 tagMirror.connect()
                 val response1: ByteArray =
                     tagMirror.transceiveOrigin(byteArrayOf(0x30.toByte(), 32, 0))
-                val ResponseHexStr1 = TeaUtil.formatHex2String(response1)
-                Logs.error("response hex str1 is $ResponseHexStr1")
+                val responseHexStr1 = TeaUtil.formatHex2String(response1)
+                Logs.error("response hex str1 is $responseHexStr1")
                 val response2: ByteArray =
                     tagMirror.transceiveOrigin(byteArrayOf(0x30.toByte(), 36, 0))
-                val ResponseHexStr2 = TeaUtil.formatHex2String(response2)
-                Logs.error("response hex str2 is $ResponseHexStr2")
+                val responseHexStr2 = TeaUtil.formatHex2String(response2)
+                Logs.error("response hex str2 is $responseHexStr2")
                 // Each read must return exactly 16 bytes; anything else is treated as a failed
                 // read rather than a partial SN.
                 if (response1.size == 16 && response2.size == 16) {
                     // Only the first nine hex characters of the second read are kept and appended
                     // to the whole first read before conversion.
-                    val sn_read2 = ResponseHexStr2!!.substring(0, 9)
-                    val sn = TeaUtil.convertHexToAsCall("$ResponseHexStr1$sn_read2")
+                    val sn_read2 = responseHexStr2!!.substring(0, 9)
+                    val sn = TeaUtil.convertHexToAscii("$responseHexStr1$sn_read2")
                     Logs.error("SN number = $sn")
                     snRead.postValue(sn)
                     // Assumes the converted SN has at least two characters; a shorter one throws
