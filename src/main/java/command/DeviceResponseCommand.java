@@ -22,13 +22,13 @@ public abstract class DeviceResponseCommand extends ResponseCommand {
 
     @Override
     public boolean acceptResponse(byte[] bytes) {
-        boolean suffix = super.acceptResponse(bytes);
+        boolean accepted = super.acceptResponse(bytes);
         // A null reply, or one shorter than the prefix, is rejected.
-        if (!suffix && bytes != null && bytes.length >= (prefix==null?0:prefix.length)) {
+        if (!accepted && bytes != null && bytes.length >= (prefix==null?0:prefix.length)) {
             byte[] payload = new byte[bytes.length - (prefix==null?0:prefix.length)];
             System.arraycopy(bytes, prefix==null?0:prefix.length, payload, 0, payload.length);
-            suffix = checkPayload(payload, timeoutMs);
+            accepted = checkPayload(payload, timeoutMs);
         }
-        return suffix;
+        return accepted;
     }
 }

@@ -13,13 +13,13 @@ public abstract class PayloadResponseCommand extends ResponseCommand {
 
     @Override
     public boolean acceptResponse(byte[] bytes) {
-        boolean suffix = super.acceptResponse(bytes);
-        if(suffix) {
+        boolean accepted = super.acceptResponse(bytes);
+        if(accepted) {
             byte[] payload = new byte[bytes.length - (prefix == null ? 0 : prefix.length)];
             System.arraycopy(bytes, prefix == null ? 0 : prefix.length, payload, 0, payload.length);
-           suffix = checkPayload(payload);
+           accepted = checkPayload(payload);
         }
-        return suffix;
+        return accepted;
     }
 
     public abstract boolean checkPayload(byte[] payload);

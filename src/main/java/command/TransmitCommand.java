@@ -26,12 +26,12 @@ public class TransmitCommand extends NoReplyCommand {
     public int lastChunk = 0;
     public ProgressListener listener;
 
-    public TransmitCommand(byte[] payload, byte size, int timeoutMs) {
+    public TransmitCommand(byte[] payload, byte size, int length) {
         this.sentOffset = 0;
         this.payload = payload;
-        // Rounds up to 1024-byte units, e.g. size 2 with timeoutMs 1000 gives 1*2024/1024+1 = 2,
-        // so addressWord is 2048. Note that timeoutMs is used here as a length.
-        int bit = (int) ((size - 1) * (timeoutMs + 1024) / 1024 + 1);
+        // Rounds up to 1024-byte units, e.g. size 2 with length 1000 gives 1*2024/1024+1 = 2,
+        // so addressWord is 2048.
+        int bit = (int) ((size - 1) * (length + 1024) / 1024 + 1);
         this.addressWord = bit * 1024;
         // values above 15 bits are sent shifted right by 6 with the top bit set
         if (addressWord > 32767) {
@@ -39,11 +39,10 @@ public class TransmitCommand extends NoReplyCommand {
         }
     }
 
-    public TransmitCommand(byte[] payload, int addressWord, int timeoutMs) {
+    public TransmitCommand(byte[] payload, int addressWord, int length) {
         this.sentOffset = 0;
-        // Pads or truncates the payload to timeoutMs bytes, so this argument acts as a length, not
-        // a time.
-        this.payload = Arrays.copyOf(payload, timeoutMs);
+        // Pads or truncates the payload to length bytes.
+        this.payload = Arrays.copyOf(payload, length);
         this.addressWord = addressWord;
         if (addressWord > 32767) {
             this.addressWord = addressWord >> 6 | 0x8000;
@@ -51,10 +50,10 @@ public class TransmitCommand extends NoReplyCommand {
     }
 
 
-    public TransmitCommand(byte[] payload, byte[] header, int size, int timeoutMs) {
+    public TransmitCommand(byte[] payload, byte[] header, int size, int length) {
         this.sentOffset = 0;
         this.payload = payload;
-        int bit = (int) ((size - 1) * (timeoutMs + 1024) / 1024 + 1);
+        int bit = (int) ((size - 1) * (length + 1024) / 1024 + 1);
         this.addressWord = bit * 1024;
         if (addressWord > 32767) {
             addressWord = addressWord >> 6 | 0x8000;
@@ -63,16 +62,16 @@ public class TransmitCommand extends NoReplyCommand {
     }
 
     /**
-     * In this constructor, timeout sets the busy-retry limit used by checkReply.
+     * In this constructor, timeoutMs sets the busy-retry limit used by checkReply.
      */
-    public TransmitCommand(byte[] payload, int addressWord, int timeoutMs, long timeout) {
+    public TransmitCommand(byte[] payload, int addressWord, int length, long timeoutMs) {
         this.sentOffset = 0;
-        this.payload = Arrays.copyOf(payload, timeoutMs);
+        this.payload = Arrays.copyOf(payload, length);
         this.addressWord = addressWord;
         if (addressWord > 32767) {
             this.addressWord = addressWord >> 6 | 0x8000;
         }
-        this.timeoutMs = timeout;
+        this.timeoutMs = timeoutMs;
     }
 
     public void setListener(ProgressListener listener) {

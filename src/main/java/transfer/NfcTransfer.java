@@ -53,8 +53,7 @@ public class NfcTransfer extends TransferInterface {
 
   /**
    * Tries up to three times and reconnects after a lost tag. After every 50 exchanges it pauses
-   * 100 ms, otherwise 10 ms. The last exception is rethrown unchecked, even when a later attempt
-   * succeeded.
+   * 100 ms, otherwise 10 ms. When the last attempt failed, its exception is rethrown unchecked.
    */
   public final byte[] transceiveWithRetry(byte[] req) {
     try {
@@ -78,19 +77,19 @@ public class NfcTransfer extends TransferInterface {
             SystemClock.sleep(10);
           }
 
-        } catch (TagLostException ignored) {
-          exception = ignored;
+        } catch (TagLostException e) {
+          exception = e;
           SystemClock.sleep(500);
           try {
             if (!nfc.isConnected()) {
               nfc.connect();
               nfc.setTimeout(50);
             }
-          } catch (IOException e) {
+          } catch (IOException ignored) {
           }
 
-        } catch (IOException ignored) {
-          exception = ignored;
+        } catch (IOException e) {
+          exception = e;
         }
         retryCount++;
       } while (result == null && retryCount < 3);
