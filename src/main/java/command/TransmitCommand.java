@@ -31,7 +31,7 @@ public class TransmitCommand extends NoReplyCommand {
         this.payload = payload;
         // Rounds up to 1024-byte units, e.g. size 2 with length 1000 gives 1*2024/1024+1 = 2,
         // so addressWord is 2048.
-        int bit = (int) ((size - 1) * (length + 1024) / 1024 + 1);
+        int bit = (size - 1) * (length + 1024) / 1024 + 1;
         this.addressWord = bit * 1024;
         // values above 15 bits are sent shifted right by 6 with the top bit set
         if (addressWord > 32767) {
@@ -53,7 +53,7 @@ public class TransmitCommand extends NoReplyCommand {
     public TransmitCommand(byte[] payload, byte[] header, int size, int length) {
         this.sentOffset = 0;
         this.payload = payload;
-        int bit = (int) ((size - 1) * (length + 1024) / 1024 + 1);
+        int bit = (size - 1) * (length + 1024) / 1024 + 1;
         this.addressWord = bit * 1024;
         if (addressWord > 32767) {
             addressWord = addressWord >> 6 | 0x8000;

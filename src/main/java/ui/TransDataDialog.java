@@ -51,10 +51,10 @@ public class TransDataDialog extends Dialog {
     public final void bindViews() {
 
         // The IDs must exist in layout_dialog_trans_data, or the fields stay null.
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
-        stateText = (TextView) findViewById(R.id.tv_state);
-        progress = (DonutProgress) findViewById(R.id.donut_progress);
-        stateLogo = (ImageView) findViewById(R.id.iv_state_logo);
+        animationView = findViewById(R.id.animation_view);
+        stateText = findViewById(R.id.tv_state);
+        progress = findViewById(R.id.donut_progress);
+        stateLogo = findViewById(R.id.iv_state_logo);
     }
 
     /**

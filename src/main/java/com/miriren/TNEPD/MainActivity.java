@@ -274,30 +274,28 @@ public class MainActivity extends NfcActivity {
   private void showPickDia() {
     ChoosePicDialog dialog = new ChoosePicDialog(this);
     dialog.setShootClickListener(
-        (Function0<Unit>)
-            () -> {
-              CropImage.activity()
-                  .setShoot(true)
-                  .setGuidelines(CropImageView.Guidelines.ON)
-                  .setFixAspectRatio(true)
-                  .setRequestedSize(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
-                  .setAspectRatio(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
-                  .start(this);
+        () -> {
+          CropImage.activity()
+              .setShoot(true)
+              .setGuidelines(CropImageView.Guidelines.ON)
+              .setFixAspectRatio(true)
+              .setRequestedSize(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
+              .setAspectRatio(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
+              .start(this);
 
-              return null;
-            });
+          return null;
+        });
     dialog.setAlbumClickListener(
-        (Function0<Unit>)
-            () -> {
-              CropImage.activity()
-                  .setShoot(false)
-                  .setGuidelines(CropImageView.Guidelines.ON)
-                  .setFixAspectRatio(true)
-                  .setRequestedSize(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
-                  .setAspectRatio(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
-                  .start(this);
-              return null;
-            });
+        () -> {
+          CropImage.activity()
+              .setShoot(false)
+              .setGuidelines(CropImageView.Guidelines.ON)
+              .setFixAspectRatio(true)
+              .setRequestedSize(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
+              .setAspectRatio(curEPDInfo.getRealWidth(), curEPDInfo.getRealHeight())
+              .start(this);
+          return null;
+        });
     dialog.show();
   }
 

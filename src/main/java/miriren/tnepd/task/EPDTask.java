@@ -269,7 +269,7 @@ public class EPDTask extends BaseTask {
     private final ProgressListener epdListener = (progress, progressStringId) -> {
         if (progressStringId != 0) {
             if (listener != null) {
-                ((EPDTaskListener) listener).onTextProgress(EPDTask.this.context.getString(progressStringId));
+                listener.onTextProgress(context.getString(progressStringId));
             }
             return;
         }

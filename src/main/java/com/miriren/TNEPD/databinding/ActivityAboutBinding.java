@@ -77,37 +77,37 @@ public final class ActivityAboutBinding implements ViewBinding {
         // id always holds the last looked-up ID, so the exception below names the exact view that
         // was missing.
         int id = R.id.img_back;
-        ImageView img_back = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView img_back = ViewBindings.findChildViewById(rootView, id);
         if (img_back != null) {
             id = R.id.img_icon;
-            ImageView img_icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView img_icon = ViewBindings.findChildViewById(rootView, id);
             if (img_icon != null) {
                 id = R.id.ll_title;
-                RelativeLayout ll_title = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                RelativeLayout ll_title = ViewBindings.findChildViewById(rootView, id);
                 if (ll_title != null) {
                     id = R.id.rl_hotline;
-                    RelativeLayout rl_hotline = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                    RelativeLayout rl_hotline = ViewBindings.findChildViewById(rootView, id);
                     if (rl_hotline != null) {
                         id = R.id.tv_app_name;
-                        TextView tv_app_name = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView tv_app_name = ViewBindings.findChildViewById(rootView, id);
                         if (tv_app_name != null) {
                             id = R.id.tv_company;
-                            TextView tv_company = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView tv_company = ViewBindings.findChildViewById(rootView, id);
                             if (tv_company != null) {
                                 id = R.id.tv_copyright;
-                                TextView tv_copyright = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView tv_copyright = ViewBindings.findChildViewById(rootView, id);
                                 if (tv_copyright != null) {
                                     id = R.id.tv_hotline;
-                                    TextView tv_hotline = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tv_hotline = ViewBindings.findChildViewById(rootView, id);
                                     if (tv_hotline != null) {
                                         id = R.id.tv_privacy;
-                                        TextView tv_privacy = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        TextView tv_privacy = ViewBindings.findChildViewById(rootView, id);
                                         if (tv_privacy != null) {
                                             id = R.id.tv_software;
-                                            TextView tv_software = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                            TextView tv_software = ViewBindings.findChildViewById(rootView, id);
                                             if (tv_software != null) {
                                                 id = R.id.tv_version;
-                                                TextView tv_version = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                TextView tv_version = ViewBindings.findChildViewById(rootView, id);
                                                 if (tv_version != null) {
                                                     // The cast requires the layout's root to be a
                                                     // ConstraintLayout; any other root type throws

@@ -42,7 +42,7 @@ public final class ActivitySplashBinding implements ViewBinding {
 
     public static ActivitySplashBinding bind(View rootView) {
         int id = R.id.tv_version;
-        TextView tv_version = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView tv_version = ViewBindings.findChildViewById(rootView, id);
         if (tv_version != null) {
             return new ActivitySplashBinding((ConstraintLayout) rootView, tv_version);
         }
