@@ -18,10 +18,6 @@ public class Frame {
         return head.encode(payload);
     }
 
-    public byte[] getPayload() {
-        return payload;
-    }
-
     public boolean needsResponse() {
         return needsResponse;
     }

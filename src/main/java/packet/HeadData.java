@@ -79,22 +79,12 @@ public class HeadData {
          */
         public HeadData build() {
             HeadData headData = new HeadData();
-            HeadData.setSeq(headData, seq);
-            HeadData.setSync(headData, sync);
-            HeadData.setDirection(headData, direction);
-            HeadData.setExtend(headData, extend);
+            headData.seq = seq;
+            headData.sync = sync;
+            headData.direction = direction;
+            headData.extend = extend;
             return headData;
         }
-    }
-
-    public static int setSeq(HeadData headData, int seq) {
-        headData.seq = seq;
-        return seq;
-    }
-
-    public static int setSync(HeadData headData, int sync) {
-        headData.sync = sync;
-        return sync;
     }
 
     /**
@@ -106,15 +96,12 @@ public class HeadData {
     public byte[] encode(byte[] data) {
         // Logs the header fields and the full payload in hex on every encode.
         Logger.logInfoTagged("HeadData", "请求码解析 ：seq: " + seq + "   sync:" + sync + "    direction=" + direction + "    extend=" + extend + "   data: " + ByteUtil.bytesToHex(data));
-        int realSeq = seq;
-        int realSync = sync;
-        int realDirection = direction;
         // Output is the payload with two header bytes in front, so a 3-byte payload encodes to 5
         // bytes.
         byte[] bytes = new byte[data.length + 2];
         bytes[0] = 90;
         // seq in bits 4-7, sync in bits 2-3, direction in bit 1, extend in bit 0
-        bytes[1] = (byte) ((realSeq << 4) | (realSync << 2) | (realDirection << 1) | extend);
+        bytes[1] = (byte) ((seq << 4) | (sync << 2) | (direction << 1) | extend);
         System.arraycopy(data, 0, bytes, 2, data.length);
         return bytes;
     }
@@ -193,16 +180,6 @@ public class HeadData {
                 .withDirection( 0)
                 .withExtend( 0)
                 .build();
-    }
-
-    public static int setDirection(HeadData headData, int direction) {
-        headData.direction = direction;
-        return direction;
-    }
-
-    public static int setExtend(HeadData headData, int extend) {
-        headData.extend = extend;
-        return extend;
     }
 
     @Override

@@ -60,8 +60,7 @@ public class BleAddressTask extends DeviceTask {
                     for (int i = mac.length() - 2; i >= 0; i -= 2) {
                         macBuffer.append(i > 0 ? mac.substring(i, i + 2) + ":" : mac.substring(i, i + 2));
                     }
-                    mac = macBuffer.toString();
-                    macAddress = mac;
+                    macAddress = macBuffer.toString();
                     log(macAddress);
                     break;
                 }

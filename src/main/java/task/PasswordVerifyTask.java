@@ -32,9 +32,6 @@ public class PasswordVerifyTask extends DeviceTask {
 
     @Override
     public boolean execute() throws CommonError {
-        if (!transfer(verifyFrame)) {
-            return false;
-        }
-        return true;
+        return transfer(verifyFrame);
     }
 }

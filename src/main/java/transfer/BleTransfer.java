@@ -164,7 +164,7 @@ public class BleTransfer extends TransferInterface {
   @Override
   public byte[] exchange(Frame frame) throws CancelError, IOException {
     if (!isReady())
-      throw (new IllegalStateException("Ble not ready"));
+      throw new IllegalStateException("Ble not ready");
     if (!isWorking())
       throw new CancelError();
     // Drops any stale notification so an old reply is not taken as the answer to this frame.
@@ -175,17 +175,7 @@ public class BleTransfer extends TransferInterface {
     // are written once and return null.
     do {
       if (frame.needsResponse()) {
-        // header part of the frame followed by its payload
-        byte[] whole = frame.toBytes();
-        byte[] payload = frame.getPayload();
-        byte[] extra = new byte[0];
-        byte[] packet = new byte[whole.length + extra.length];
-        // The extra block is empty, so the packet rebuilt here is byte-for-byte the whole frame.
-        int headerLength = whole.length - payload.length;
-        System.arraycopy(whole, 0, packet, 0, headerLength);
-        System.arraycopy(extra, 0, packet, headerLength, extra.length);
-        System.arraycopy(payload, 0, packet, headerLength + extra.length, payload.length);
-        writeWithResponse(packet);
+        writeWithResponse(frame.toBytes());
       } else if (!writeNoResponse(frame.toBytes())) {
         throw new IOException("writeCharacteristic fail");
       }
@@ -284,7 +274,7 @@ public class BleTransfer extends TransferInterface {
     public void onScanResult(int callbackType, ScanResult result) {
       super.onScanResult(callbackType, result);
       BluetoothDevice scannedDevice = result.getDevice();
-      Logger.logDebug(scannedDevice.getAddress() + "");
+      Logger.logDebug(scannedDevice.getAddress());
       String address = scannedDevice.getAddress();
       if (isWorking()) {
         String deviceName = scannedDevice.getName();

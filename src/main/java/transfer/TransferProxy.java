@@ -119,17 +119,11 @@ public class TransferProxy {
         do {
             byte[] dataFrame = protocol.nextFrame(120 /* frame length */);
 
-            if(dataFrame[1] == 0x05){
-                dataFrame[1] = 0x05;
-            }
-
             Frame frameObj;
             try {
                 frameObj = new Frame(state, dataFrame, protocol.expectsReply());
 
-                byte[] reply1 = device.exchange(frameObj);
-
-                reply = this.state.decode(reply1);
+                reply = this.state.decode(device.exchange(frameObj));
             } catch (Exception e) {
                 this.state = this.state.nextHead();
                 throw e;

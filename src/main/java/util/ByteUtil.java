@@ -29,8 +29,7 @@ public abstract class ByteUtil {
      * Only the low 16 bits are kept, low byte first. For example, 0x1234 gives {0x34, 0x12}.
      */
     public static byte[] shortToBytesLE(int value) {
-        byte[] bytes = new byte[]{(byte) (value & 255), (byte) (value >> 8 & 255)};
-        return bytes;
+        return new byte[]{(byte) (value & 255), (byte) (value >> 8 & 255)};
     }
 
     public static int bytesToShortBE(byte[] data) {

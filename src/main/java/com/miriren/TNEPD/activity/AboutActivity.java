@@ -22,9 +22,8 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The binding is kept in a field because initView and the click handlers read views
         // through it after onCreate returns.
-        ActivityAboutBinding inflate = ActivityAboutBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = ActivityAboutBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         initView();
     }
 
@@ -49,7 +48,7 @@ public class AboutActivity extends AppCompatActivity {
         });
         // The version string resource takes one format argument, filled with the version name
         // AppUtils reports for this package.
-        this.binding.tvVersion.setText(getString(R.string.version, new Object[]{AppUtils.getVersionName(this)}));
+        this.binding.tvVersion.setText(getString(R.string.version, AppUtils.getVersionName(this)));
     }
 
     private void onBackClick(View view) {

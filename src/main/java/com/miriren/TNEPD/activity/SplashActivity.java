@@ -26,14 +26,13 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySplashBinding inflate = ActivitySplashBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = ActivitySplashBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         initView();
     }
 
     private void initView() {
-        this.binding.tvVersion.setText(getString(R.string.version, new Object[]{AppUtils.getVersionName(this)}));
+        this.binding.tvVersion.setText(getString(R.string.version, AppUtils.getVersionName(this)));
         agreementCheck();
     }
 
