@@ -141,7 +141,7 @@ public class BleTransfer extends TransferInterface {
     if (clientConfig == null)
       return false;
     bleGatt.setCharacteristicNotification(bleCharacteristic, enable);
-    clientConfig.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : new byte[]{0x00, 0x00});
+    clientConfig.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
     return bleGatt.writeDescriptor(clientConfig);
   }
 

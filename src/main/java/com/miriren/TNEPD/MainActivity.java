@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -156,9 +157,10 @@ public class MainActivity extends NfcActivity {
     // Runs before initView, so adjustPic already needs binding and bitmapSrc set here; curEPDInfo
     // is assigned before any later code reads it.
     changeScreenType(ScreenType.E040A01_A0.getTypeName());
-    // The type 1 arguments are Animation.RELATIVE_TO_SELF, so the reset icons spin about their own
-    // centre.
-    rotateAnimation = new RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f);
+    // The reset icons spin about their own centre.
+    rotateAnimation =
+        new RotateAnimation(
+            0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     rotateAnimation.setDuration(600);
     rotateAnimation.setRepeatCount(0);
   }

@@ -39,14 +39,14 @@ public class SplashActivity extends AppCompatActivity {
     private void agreementCheck() {
         // The flag defaults to true, so a fresh install or cleared preferences always shows the
         // agreement dialog.
-        if (SPUtil.getBoolean(this, "isFirstUse", true)) {
+        if (SPUtil.getBoolean(this, SPUtil.KEY_FIRST_USE, true)) {
             AgreeUserPrivacyDialog agreeUserPrivacyDialog = new AgreeUserPrivacyDialog(this);
             agreeUserPrivacyDialog.setListener(new AgreeUserPrivacyDialog.ChoiceResultListener() {
                 @Override
                 public void accept() {
                     // The flag is cleared only on accept, so rejecting or leaving the dialog shows
                     // it again on the next launch.
-                    SPUtil.putBoolean(SplashActivity.this, "isFirstUse", false);
+                    SPUtil.putBoolean(SplashActivity.this, SPUtil.KEY_FIRST_USE, false);
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     SplashActivity.this.startActivity(intent);
                     SplashActivity.this.finish();
