@@ -23,10 +23,11 @@ public abstract class DeviceResponseCommand extends ResponseCommand {
     @Override
     public boolean acceptResponse(byte[] bytes) {
         boolean accepted = super.acceptResponse(bytes);
+        int prefixLength = prefix == null ? 0 : prefix.length;
         // A null reply, or one shorter than the prefix, is rejected.
-        if (!accepted && bytes != null && bytes.length >= (prefix==null?0:prefix.length)) {
-            byte[] payload = new byte[bytes.length - (prefix==null?0:prefix.length)];
-            System.arraycopy(bytes, prefix==null?0:prefix.length, payload, 0, payload.length);
+        if (!accepted && bytes != null && bytes.length >= prefixLength) {
+            byte[] payload = new byte[bytes.length - prefixLength];
+            System.arraycopy(bytes, prefixLength, payload, 0, payload.length);
             accepted = checkPayload(payload, timeoutMs);
         }
         return accepted;

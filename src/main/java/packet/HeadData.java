@@ -134,14 +134,9 @@ public class HeadData {
         int headSyncState = (head >> 2) & 0x03;
         int headDirection = (head >> 1) & 0x01;
         int headExtend = head & 0x01;
-        byte[] result;
-        // Always true once the length is checked; a 2-byte frame gives an empty result.
-        if (data.length > 1) {
-            result = new byte[data.length - 2];
-            System.arraycopy(data, 2, result, 0, result.length);
-        } else {
-            result = new byte[0];
-        }
+        // A 2-byte frame gives an empty result.
+        byte[] result = new byte[data.length - 2];
+        System.arraycopy(data, 2, result, 0, result.length);
         Logger.logInfoTagged("HeadData", "回应码解析 ：seq: " + headSeq + "   sync:" + headSyncState + "    direction=" + headDirection + "    extend=" + headExtend + "   result: " + ByteUtil.bytesToHex(result));
         // Checks run in a fixed order: sync state 1 fails first, then a seq mismatch, and only
         // then sync state 2.
